@@ -1,0 +1,4 @@
+package com.jalrifen.cmlhelpalarm.wizard;
+
+public class SecondWizardFragment extends FirstWizardFragment {
+}
