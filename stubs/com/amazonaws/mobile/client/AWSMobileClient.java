@@ -43,15 +43,18 @@ public class AWSMobileClient {
         }
     }
 
-    private static final AWSMobileClient INSTANCE = new AWSMobileClient();
+    private static AWSMobileClient instance;
 
     private final Map<String, Account> accounts = Collections.synchronizedMap(new HashMap<>());
     private final List<UserStateListener> listeners = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Account signedIn;
 
-    public static AWSMobileClient getInstance() {
-        return INSTANCE;
+    public static synchronized AWSMobileClient getInstance() {
+        if (instance == null) {
+            instance = new AWSMobileClient();
+        }
+        return instance;
     }
 
     public void initialize(Context context, Callback<UserStateDetails> callback) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evlemex.festyvent.AppTest;
 import com.jalrifen.cmlhelpalarm.R;
 import com.jalrifen.cmlhelpalarm.custom_views.ContactView;
 import com.jalrifen.cmlhelpalarm.custom_views.NonSwipeableViewPager;
@@ -30,14 +31,11 @@ import com.jalrifen.cmlhelpalarm.custom_views.Text;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class WizardActivityTest {
+public class WizardActivityTest extends AppTest {
     private WizardActivity activity;
     private NonSwipeableViewPager pager;
 

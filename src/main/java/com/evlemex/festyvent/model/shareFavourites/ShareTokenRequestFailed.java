@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.model.shareFavourites;
+
+/**
+ * No share token could be had.
+ */
+public class ShareTokenRequestFailed {
+}

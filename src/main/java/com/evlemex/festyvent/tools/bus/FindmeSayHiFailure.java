@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * The say-hi did not reach the server.
+ */
+public class FindmeSayHiFailure {
+}

@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * The say-hi reached the server.
+ */
+public class FindmeSayHiSuccess {
+}

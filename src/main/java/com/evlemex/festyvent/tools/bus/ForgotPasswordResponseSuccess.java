@@ -1,0 +1,7 @@
+package com.evlemex.festyvent.tools.bus;
+
+/**
+ * A reset code was sent.
+ */
+public class ForgotPasswordResponseSuccess {
+}

@@ -1,0 +1,18 @@
+package com.evlemex.festyvent.tools.bus;
+
+import com.evlemex.festyvent.model.AttendableObject;
+import com.evlemex.festyvent.model.search.Events;
+
+/**
+ * Asks for the entry of an attended item (an event, or a lineup of the event) to be removed from the
+ * device's calendar.
+ */
+public class RemoveEventFromCalender {
+    public final AttendableObject item;
+    public final Events event;
+
+    public RemoveEventFromCalender(AttendableObject item, Events event) {
+        this.item = item;
+        this.event = event;
+    }
+}
