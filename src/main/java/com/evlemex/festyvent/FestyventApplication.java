@@ -9,11 +9,14 @@ import android.provider.CalendarContract;
 
 import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
 import com.evlemex.festyvent.model.AttendableObject;
+import com.evlemex.festyvent.model.social.SocialFeed;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.tools.bus.AddEventToCalender;
+import com.evlemex.festyvent.tools.bus.RefreshSocialStreams;
 import com.evlemex.festyvent.tools.bus.RemoveEventFromCalender;
 import com.evlemex.festyvent.tools.bus.SaveServerUser;
 import com.evlemex.festyvent.tools.net.ConnectionManager;
+import com.evlemex.festyvent.tools.net.NetException;
 import com.evlemex.festyvent.tools.serv.Login;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,7 +37,7 @@ import java.time.Instant;
 /**
  * Starts the event app: the server connection, the targeting and image services, the bus, the one
  * Login, and the server user saved on the device. It also keeps that saved user and the calendar
- * entries of what the user attends.
+ * entries of what the user attends, and loads the social feeds.
  */
 public class FestyventApplication extends Application {
     private static ConnectionManager connectionManager;
@@ -131,5 +134,10 @@ public class FestyventApplication extends Application {
             getContentResolver().delete(Uri.parse(entry), null, null);
             calendarEntries().edit().remove(entryKey(event.item)).commit();
         }
+    }
+
+    /** Answers with the event's feed; a feed that can't be had is not posted. */
+    public void onEventAsync(RefreshSocialStreams event) throws NetException {
+        EventBus.getDefault().post(connectionManager.callServer("/event/" + event.event.getUid() + "/social", "GET", null, false, SocialFeed.class, null));
     }
 }

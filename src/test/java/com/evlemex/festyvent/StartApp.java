@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.evlemex.festyvent.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start command (see README): launches each MAIN/LAUNCHER activity that the manifest names, as
- * Android does, and prints what its first screen holds.
+ * The start command (see README): starts the server stand-in, launches each MAIN/LAUNCHER activity
+ * that the manifest names, as Android does, and prints what its first screen holds once it has
+ * loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -27,12 +31,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        StubServer.start(Uri.parse(app.getString(R.string.serverUrl)).getPort());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo launcher : app.getPackageManager().queryIntentActivities(main, 0)) {
             String name = launcher.activityInfo.name;
             Intent intent = new Intent(main).setClassName(app, name);
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
             System.out.println("== " + name + " started; its first screen holds:");
             print(activity.getWindow().getDecorView(), "");
         }

@@ -5,4 +5,5 @@ package com.evlemex.festyvent.model.event;
  */
 public class AppConfigurations {
     public String durationText;
+    public Boolean performanceNewViewEnabled;
 }
