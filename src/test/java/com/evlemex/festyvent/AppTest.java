@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
-import com.evlemex.festyvent.model.event.SingleEvent;
 import com.evlemex.festyvent.model.shareFavourites.RefreshServerUser;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.server.StubServer;
@@ -151,6 +150,7 @@ public abstract class AppTest {
 
     /** Fetches the server user; it is saved and posted, and Login takes it (naming it in Pinpoint). */
     protected ServerUser serverUser() throws Exception {
+        EventBus.getDefault().removeStickyEvent(ServerUser.class);
         post(new RefreshServerUser());
         return until(() -> {
             ServerUser user = sticky(ServerUser.class);
