@@ -10,7 +10,9 @@ import com.amazonaws.mobile.client.AWSMobileClient;
 import com.evlemex.festyvent.model.shareFavourites.RefreshServerUser;
 import com.evlemex.festyvent.model.user.ServerUser;
 import com.evlemex.festyvent.server.StubServer;
+import com.evlemex.festyvent.tools.bus.GetSocialUserLogout;
 import com.evlemex.festyvent.tools.bus.UserCreate;
+import com.evlemex.festyvent.tools.bus.UserLogout;
 import com.evlemex.festyvent.tools.bus.UserLoginSuccess;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -134,6 +136,13 @@ public abstract class AppTest {
     protected void drainBackground() throws Exception {
         post(new Drained());
         await(Drained.class);
+    }
+
+    /** Signs out and waits until Login has finished, as a user would before signing in again. */
+    protected void logout() throws Exception {
+        post(new UserLogout());
+        await(GetSocialUserLogout.class);
+        quiet();
     }
 
     /** A new account, signed in; returns its email address. */

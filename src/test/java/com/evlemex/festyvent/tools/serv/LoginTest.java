@@ -72,7 +72,7 @@ public class LoginTest extends AppTest {
     @Test
     public void signInAndRefresh() throws Exception {
         String email = signUp("Ann");
-        post(new UserLogout());
+        logout();
         post(new UserLogin(email, "secret1"));
         await(UserLoginSuccess.class);
         post(new RefreshTokens());
@@ -109,7 +109,7 @@ public class LoginTest extends AppTest {
     @Test
     public void forgotAndNewPassword() throws Exception {
         String email = signUp("Ann");
-        post(new UserLogout());
+        logout();
         post(new ForgotPasswordRequest(email));
         await(ForgotPasswordResponseSuccess.class);
         String log = ShadowLog.getLogsForTag("AWSMobileClient").get(0).msg;
@@ -127,7 +127,7 @@ public class LoginTest extends AppTest {
         assertEquals(app.getString(R.string.map_phone_number_in_use), await(UserUpdateError.class).message);
         post(new UserCreate("Ann", email, "other1"));
         assertEquals("Sign-up error", await(UserLoginError.class).message);
-        post(new UserLogout());
+        logout();
         post(new UserLogin(email, "wrong"));
         assertEquals(app.getString(R.string.account_or_password_incorrect), await(UserLoginError.class).message);
         post(new NewPasswordRequest("secret2", "000000"));
@@ -145,6 +145,7 @@ public class LoginTest extends AppTest {
         assertTrue(stored(user, "attending").contains(FESTIVAL));
         assertTrue(sticky(ServerUser.class).isAttending(festival));
         assertEquals("Riverside Summer Festival", calendarAdded().get(0).getContentValues().get(CalendarContract.Events.TITLE));
+        quiet();
         post(new AttendableEvent(festival, null, false));
         until(() -> calendarRemoved().size() == 1);
         assertFalse(stored(user, "attending").contains(FESTIVAL));
@@ -177,6 +178,7 @@ public class LoginTest extends AppTest {
         assertEquals("[1]", stored(user).getAsJsonObject("flagged").get("101").toString());
         assertTrue(calendarAdded().stream().anyMatch(entry -> "Main Stage, Friday - Riverside Summer Festival".equals(entry.getContentValues().get(CalendarContract.Events.TITLE))));
         assertEquals(1, sticky(ServerUser.class).getFlaggedAsAttending().size());
+        quiet();
         post(new AttendableEvent(festival.lineups.get(0), festival, false));
         until(() -> calendarRemoved().size() == 1);
         assertFalse(stored(user).getAsJsonObject("flagged").has("101"));
@@ -191,7 +193,7 @@ public class LoginTest extends AppTest {
         until(() -> stored(ann, "attending").contains(FESTIVAL));
         post(new ShareTokenRequest());
         String token = until(() -> sticky(ShareTokenResponse.class)).token;
-        post(new UserLogout());
+        logout();
         signUp("Bo");
         ServerUser bo = serverUser();
         post(new GetFriendsSharedTokenRequest(token));
@@ -206,7 +208,7 @@ public class LoginTest extends AppTest {
         assertEquals(0, stored(bo, "activated").size());
         post(new GetFriendsSharedTokenRequest("no-such-token"));
         await(ActivationFailed.class);
-        post(new UserLogout());
+        logout();
         post(new UserLogin(owner, "secret1"));
         await(UserLoginSuccess.class);
         EventBus.getDefault().postSticky(new StopSharingSchedule());
@@ -341,8 +343,7 @@ public class LoginTest extends AppTest {
         serverUser();
         post(new ActivatedSchedulesRequest());
         until(() -> sticky(ActivatedSchedulesResponse.class));
-        post(new UserLogout());
-        await(GetSocialUserLogout.class);
+        logout();
         until(() -> sticky(ActivatedSchedulesResponse.class) == null && "".equals(pinpointUserId()));
         assertTrue(GetSocial.getCurrentUser().isAnonymous());
         AtomicReference<Exception> tokens = new AtomicReference<>();
