@@ -390,6 +390,7 @@ public class EventPerformersFragment extends Fragment {
         if (!isTabSeries) {
             this.event = event;
             updateWithEventData();
+            openStickyDeepLink();
 
             if ((event.getSponsors().size() > 0)) {
                 sponsorsDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
@@ -403,12 +404,12 @@ public class EventPerformersFragment extends Fragment {
     }
 
     /**
-     * event must already be set; a deep link delivered before any event data throws here. The
-     * matching link is consumed with removeCurrent so a later sticky redelivery does not open it
-     * again.
+     * A deep link delivered before any event data stays sticky, and the event handlers take it up
+     * once the data is here. The matching link is consumed with removeCurrent so a later sticky
+     * redelivery does not open it again.
      */
     public void onEventMainThread(DeepLink link) {
-        if ( link.getCurrent() != null ) {
+        if ( link.getCurrent() != null && event != null ) {
             List<Artist> artists = event.getAllArtistsByTag( tag );
             for ( Artist artist : artists ) {
                 if (artist.getName() != null && artist.getName().equals( link.getCurrent() ) ) {
@@ -439,10 +440,18 @@ public class EventPerformersFragment extends Fragment {
     }
 
 
+    private void openStickyDeepLink() {
+        DeepLink link = EventBus.getDefault().getStickyEvent(DeepLink.class);
+        if (link != null) {
+            onEventMainThread(link);
+        }
+    }
+
     public void onEventMainThread(Programme event) {
         if (isTabSeries) {
             this.event = event;
             updateWithEventData();
+            openStickyDeepLink();
             if ((this.event.getSponsors().size() > 0)) {
                 sponsorsDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.SERIES);
                 sponsorsDrawer.init();

@@ -89,9 +89,11 @@ public class MainActivityTest extends AppTest {
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, series).commitNow();
         RecyclerView artists = series.getView().findViewById(R.id.fragment_performers_recycler_view);
         assertNull(artists.getAdapter());
+        assertNull(deepLink("Nine"));
         EventBus.getDefault().postSticky(new Gson().fromJson("{uid: '7', artists: [{id: 9, name: 'Nine', tags: []}]}", Programme.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, artists.getAdapter().getItemCount());
+        assertEquals(9, shadowOf(activity).getNextStartedActivity().getLongExtra("performer_id", 0));
         assertEquals(View.GONE, series.getView().findViewById(R.id.performers_sliding_drawer).getVisibility());
 
         SingleEvent configured = festival(SingleEvent.class);
