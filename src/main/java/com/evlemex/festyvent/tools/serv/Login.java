@@ -862,9 +862,12 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         // get a location if we don't have one - this will be posted back off a sticky in the the on background which will continue it
         try {
             // With no known location, the request is parked in findmeSayHi and a location client
-            // is started. The first LocationWrapper then re-posts this request sticky, and it
-            // reaches the else branch.
+            // is started, in place of any earlier one. The first LocationWrapper then re-posts
+            // this request sticky, and it reaches the else branch.
             if (mostRecentLocation == null) {
+                if (mLocationClient != null) {
+                    mLocationClient.disconnect();
+                }
                 // Create a new global location parameters object
                 GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
                 builder.addApi(LocationServices.API);
@@ -873,7 +876,8 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                 mLocationClient = builder.build();
                 mLocationRequest = LocationRequest.create();
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                // One-second high-accuracy updates, sent to a listener that only builds a string.
+                // One-second high-accuracy updates; the first one is posted like a last-known fix
+                // and disconnects the client, which stops the updates.
                 mLocationRequest.setInterval(1000);
                 this.findmeSayHi = event;
                 mLocationClient.connect();
@@ -882,6 +886,8 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                     @Override
                     public void onLocationChanged(final Location location) {
                         String msg = "Received location update: " + location.toString();
+                        EventBus.getDefault().postSticky(new LocationWrapper(location.getLongitude(), location.getLatitude(), new Date()));
+                        mLocationClient.disconnect();
                     }
                 };
             } else {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.CalendarContract;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -42,6 +43,7 @@ import im.getsocial.sdk.GetSocial;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -251,6 +253,22 @@ public class LoginTest extends AppTest {
         assertTrue(found.success);
         assertEquals("Bea", found.name);
         assertEquals(51.5072, found.location.getLat(), 0);
+    }
+
+    @Test
+    public void findMeWaitsForAFixWithOneClient() throws Exception {
+        signUp("Ann");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
+        post(new FindmeSayHi(101L));
+        until(() -> gps.getLocationUpdateListeners().size() == 1);
+        post(new FindmeSayHi(101L));
+        quiet();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        gps.simulateLocation(fix());
+        await(FindmeSayHiSuccess.class);
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
