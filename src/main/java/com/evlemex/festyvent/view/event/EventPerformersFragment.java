@@ -55,10 +55,9 @@ public class EventPerformersFragment extends Fragment {
 
     private boolean userScrolled;
 	/**
-	 * Static, so the saved scroll position is shared by every instance of this fragment and
-	 * outlives any single one; the last instance to pause wins.
+	 * Each instance keeps its own saved scroll position, so every tab restores its own.
 	 */
-	private static Bundle mBundleRecyclerViewState;
+	private Bundle mBundleRecyclerViewState;
 	Parcelable state;
     private String tag;
     private String tabName;
@@ -258,6 +257,9 @@ public class EventPerformersFragment extends Fragment {
                         }
                     }
                 } else {
+                    // Until the top is reached, the start point follows the drag, so the delta
+                    // above counts only the overscroll from the top.
+                    downY = event.getY();
                     // Any drag away from the top hides the toolbar again by sliding it up by its
                     // own height and moving the list back to 0.
                     if (event.getAction() == MotionEvent.ACTION_MOVE &&
@@ -353,8 +355,7 @@ public class EventPerformersFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-		// Saved into the static bundle so the next onResume of any instance can restore the grid
-		// position.
+		// Saved into this instance's bundle so its next onResume can restore the grid position.
 		if(layoutManager != null) {
 			mBundleRecyclerViewState = new Bundle();
 			Parcelable state = layoutManager.onSaveInstanceState();
