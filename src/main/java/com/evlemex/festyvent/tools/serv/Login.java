@@ -251,6 +251,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         } catch (NetException e) {
             e.printStackTrace();
             EventBus.getDefault().post(new UserUpdateError(context.getString(R.string.map_phone_number_in_use)));
+            if(isPhoneUpdate){
+                EventBus.getDefault().post(new PhoneNumberUpdateError(context.getString(R.string.map_phone_number_in_use)));
+            }
         }
     }
 
@@ -276,9 +279,12 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
             @Override
             public void onError(final Exception e) {
-                // Token fetch errors are swallowed. Callers get no failure event, and the old
-                // access token stays in the connection manager.
+                // Callers waiting for a login success get a login error; the old access token
+                // stays in the connection manager.
                 String w = "ERROR " + e.getMessage();
+                if (success) {
+                    EventBus.getDefault().post(new UserLoginError(w));
+                }
             }
         });
     }
@@ -736,6 +742,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             EventBus.getDefault().postSticky(response);
         } catch (NetException exception) {
             exception.printStackTrace();
+            EventBus.getDefault().post(new ActivationFailed());
         }
     }
 
