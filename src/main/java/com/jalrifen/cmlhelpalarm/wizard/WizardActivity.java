@@ -31,6 +31,9 @@ public class WizardActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wizard);
+        if (savedInstanceState != null) {
+            currentTag = savedInstanceState.getString("currentTag");
+        }
 
         mPager = findViewById(R.id.pager);
         ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
@@ -47,6 +50,13 @@ public class WizardActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The picker may return to a recreated activity, which needs the slot tag too.
+        outState.putString("currentTag", currentTag);
     }
 
     public void nextPage() {

@@ -32,16 +32,19 @@ import com.jalrifen.cmlhelpalarm.custom_views.Text;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class WizardActivityTest extends AppTest {
+    private ActivityController<WizardActivity> controller;
     private WizardActivity activity;
     private NonSwipeableViewPager pager;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(WizardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WizardActivity.class).setup();
+        activity = controller.get();
         pager = activity.findViewById(R.id.pager);
     }
 
@@ -140,6 +143,8 @@ public class WizardActivityTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, picker.intent.getType());
 
+        activity = controller.recreate().get();
+        slot = page().findViewWithTag("2");
         Uri row = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(row));
         shadowOf(Looper.getMainLooper()).idle();
