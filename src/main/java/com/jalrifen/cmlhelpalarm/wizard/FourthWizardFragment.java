@@ -80,6 +80,9 @@ public class FourthWizardFragment extends Fragment {
             }
         });
 
+        if (getUserVisibleHint()) {
+            updateUI();
+        }
         return rootView;
     }
 
@@ -100,8 +103,9 @@ public class FourthWizardFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // Reloads all three slots from preferences whenever the pager shows this page.
+        if (isVisibleToUser && getView() != null) {
+            // Reloads all three slots from preferences whenever the pager shows this page; a page
+            // shown before its view exists is filled when onCreateView makes it.
             updateUI();
         }
     }
