@@ -27,7 +27,6 @@ import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
 import com.amazonaws.mobileconnectors.pinpoint.targeting.endpointProfile.EndpointProfile;
 import com.evlemex.festyvent.FestyventApplication;
 import com.evlemex.festyvent.R;
-import com.evlemex.festyvent.model.AttendableObject;
 import com.evlemex.festyvent.model.device.DeviceServer;
 import com.evlemex.festyvent.model.event.AppConfigurations;
 import com.evlemex.festyvent.model.event.EventVisibility;
@@ -175,7 +174,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         AWSMobileClient.getInstance().initialize(context, new Callback<UserStateDetails>() {
             @Override
             public void onResult(final UserStateDetails userStateDetails) {
-                String w = "onResult: " + userStateDetails.getUserState();
                 // The state listener is added only after initialize succeeds. If initialize fails,
                 // no sign-in event ever triggers getTokens through this path.
                 addUserStateListener();
@@ -192,7 +190,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         AWSMobileClient.getInstance().addUserStateListener(new UserStateListener() {
             @Override
             public void onUserStateChanged(final UserStateDetails details) {
-                String w = "onResult: " + details.getUserState();
                 // Only a move to SIGNED_IN fetches tokens. Every such move posts UserLoginSuccess,
                 // which runs the whole post-login chain again.
                 if (details.getUserState() == null || details.getUserState() != UserState.SIGNED_IN) {
@@ -269,7 +266,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                     EventBus.getDefault().postSticky(result.getIdToken());
                     AccessToken accessToken = new AccessToken(result.getIdToken().getTokenString());
                     EventBus.getDefault().post(accessToken);
-                    String w = "Token expiring on " + result.getIdToken().getExpiration().toString();
                     FestyventApplication.getConnectionManager().setAccessToken(accessToken);
                     if (success) {
                         EventBus.getDefault().post(new UserLoginSuccess());
@@ -281,9 +277,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             public void onError(final Exception e) {
                 // Callers waiting for a login success get a login error; the old access token
                 // stays in the connection manager.
-                String w = "ERROR " + e.getMessage();
+                String message = "ERROR " + e.getMessage();
                 if (success) {
-                    EventBus.getDefault().post(new UserLoginError(w));
+                    EventBus.getDefault().post(new UserLoginError(message));
                 }
             }
         });
@@ -307,7 +303,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                         EventBus.getDefault().post(new UserLoginError("Please confirm sign-in with new password."));
                         break;
                     default:
-                        String j = "Unsupported sign-in confirmation: " + signInResult.getSignInState();
                         EventBus.getDefault().post(new UserLoginError("Unsupported sign-in confirmation:"));
                         break;
                 }
@@ -315,7 +310,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
             @Override
             public void onError(final Exception e) {
-                String j = "ERROR LOGGING IN" + e.getMessage();
                 EventBus.getDefault().post(new UserLoginError(context.getString(R.string.account_or_password_incorrect)));
             }
         });
@@ -327,7 +321,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
     public void onEventAsync(ServerUser user) {
         serverUser = user;
-        String t = "Got new server user: " + user.getEmailAddress();
 
         //set the Pinpoint endpoint user id if it is missing or differs
         PinpointManager pinpointManager = FestyventApplication.getPinpointManager(context);
@@ -364,7 +357,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         // bare id is posted and no local state changes.
         if (event.event != null && serverUser != null) {
             //this event is declared as dirty.
-            String v = "Setting event to dirty for : " + event.event.getUid();
             // The event is marked dirty before the server call. If the POST fails, it stays dirty
             // and the local attending entry remains, which keeps the UI and the server out of step
             // until it is resynced.
@@ -379,7 +371,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             }
 
             //save it on the server user attending straight away - this will make the user see as attending in the UI
-            serverUser.attending((AttendableObject) event.event);
+            serverUser.attending(event.event);
             EventBus.getDefault().post(new SaveServerUser(serverUser));
 
             try { //add post it to server attending
@@ -467,7 +459,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             EventBus.getDefault().post(new RemoveEventFromCalender(event.event, event.event));
 
         } catch (NetException e) {
-            String exceptionMsg = e.getMessage();
         }
     }
 
@@ -481,7 +472,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
         //save the server user with the lineup id set
         ArrayList<Lineup> flagged = serverUser.getFlaggedAsAttending();
-        String v = "Setting event to dirty for : " + event.event.getUid();
         serverUser.setDirty((SingleEvent) event.event);     //save a dirty event on attending
         // The lineup is appended without checking for duplicates. Flagging the same lineup twice
         // stores it twice, until LineupNotGoing removes every match.
@@ -500,10 +490,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             // The calendar entry is skipped only when times are hidden and payment does not block.
             // So a payment-blocked listing still gets a calendar entry even with hidden times.
             if(!event.event.getAttendableListingAttributes(event.lineup).hideTimes() || Utils.isPaymentBlocked(event.event.getAttendableListingAttributes(event.lineup))) {
-                EventBus.getDefault().post(new AddEventToCalender((Lineup) event.lineup, (SingleEvent) event.event));
+                EventBus.getDefault().post(new AddEventToCalender(event.lineup, event.event));
             }
         } catch (NetException e) {
-            String exceptionMsg = e.getMessage();
         }
     }
 
@@ -527,11 +516,10 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         try {
             FestyventApplication.getConnectionManager().callServer("/user/event/" + event.event.getUid() + "/lineup/" + event.lineup.getUidString(), "DELETE", null, false);
             //remove from dirty list so that it doesn't end up being added after this is deleted
-            serverUser.removeDirty((Lineup) event.lineup);
+            serverUser.removeDirty(event.lineup);
             EventBus.getDefault().post(new SaveServerUser(serverUser));
-            EventBus.getDefault().post(new RemoveEventFromCalender((Lineup) event.lineup, event.event));
+            EventBus.getDefault().post(new RemoveEventFromCalender(event.lineup, event.event));
         } catch (NetException e) {
-            String exceptionMsg = e.getMessage();
         }
     }
 
@@ -704,7 +692,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
             @Override
             public void onError(final Exception e) {
-                e.getMessage();
                 EventBus.getDefault().post(new ForgotPasswordResponseError());
             }
         });
@@ -849,7 +836,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
             @Override
             public void onResult(final List<UserCodeDeliveryDetails> result) {
-                String w = TAGNAME + "Event visibility successfully updated to " + choice.getVisibility();
                 EventBus.getDefault().post( new UpdateVisibilitySuccess() );
                 EventVisibility eventVisibility = new EventVisibility(choice.getEvent_id());
                 eventVisibility.setVisibility(choice.getVisibility());
@@ -858,7 +844,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
             @Override
             public void onError(final Exception e) {
-                String w = TAGNAME +  "Event failed to update visibility to " + choice.getVisibility();
                 EventBus.getDefault().post( new UpdateVisibilityError() );
 
             }
@@ -892,7 +877,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                 locationListener = new com.google.android.gms.location.LocationListener() {
                     @Override
                     public void onLocationChanged(final Location location) {
-                        String msg = "Received location update: " + location.toString();
                         EventBus.getDefault().postSticky(new LocationWrapper(location.getLongitude(), location.getLatitude(), new Date()));
                         mLocationClient.disconnect();
                     }
@@ -911,7 +895,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                 EventBus.getDefault().post(new FindmeSayHiSuccess());
             }
         } catch (NetException e) {
-            String error = "Sayhi failed: " + e.getMessage();
             EventBus.getDefault().post(new FindmeSayHiFailure());
 
         }
@@ -954,13 +937,8 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             // request. A failure reply carries only success false.
             response.setName(userContact.getName());
             response.setSuccess(true);
-            {
-                String r = "Contact " + userContact.getPhoneNumber() + " successfully posted!";
-                EventBus.getDefault().post(response);
-
-            }
+            EventBus.getDefault().post(response);
         } catch (NetException e) {
-            String m = "Contact " + userContact.getPhoneNumber() + " failed to post to server: " + e.getMessage();
             FindMeResponse returnMessage = new FindMeResponse();
             returnMessage.setSuccess(false);
             EventBus.getDefault().post(returnMessage);
@@ -969,7 +947,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
     }
 
     public void onEventBackgroundThread(LocationWrapper update) {
-        String msg = "Received event:" + update.location.location.getLon() + update.location.location.getLat();
         // Every update refreshes the cached location, even before any device or user exists.
         mostRecentLocation = update.location.location;
 
@@ -1025,12 +1002,12 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         String seenBeaconUuid = beaconSeen.getBeaconUuid() + "-" + beaconSeen.getMajor() + "-" + beaconSeen.getMinor();
         beaconSeen.setTimestamp(new Date());
 
-        long d = (new Date()).getTime();
-        Date t = new Date(d - (1000 * 60 * 5));
+        long now = (new Date()).getTime();
+        Date fiveMinutesAgo = new Date(now - (1000 * 60 * 5));
         Date beaconVal = beaconsSeen.get(seenBeaconUuid);
 
         //check [1] not seen before, or [2] was only seen before last 5 minutes then save the data
-        if (beaconVal == null || beaconVal.before(t)) { //[1]
+        if (beaconVal == null || beaconVal.before(fiveMinutesAgo)) { //[1]
             populateEventUid(beaconSeen);
             //send to the server
             beaconsSeen.put(seenBeaconUuid, new Date());
@@ -1057,10 +1034,10 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
 
         StringBody event_uid = new StringBody(postPostcard.getEventUid(), ContentType.TEXT_PLAIN);
         // The boundary uses the current time so each upload has its own separator.
-        String endl = "-------------" + System.currentTimeMillis();
+        String boundary = "-------------" + System.currentTimeMillis();
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        builder.setBoundary(endl);
+        builder.setBoundary(boundary);
         builder.addPart("imageFile", image);
         // The audio URL part is sent only when one is present.
         if (postPostcard.getAudioURL() != null) {
@@ -1074,8 +1051,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
         }
 
         // This throws NetException on failure, and the callers turn that into PostcardShareFailed.
-        PostcardUploadResponse postcardUploadResponse = (PostcardUploadResponse) FestyventApplication.getConnectionManager().callServer("user/postcard/binary", "POST", builder.build(), false, PostcardUploadResponse.class, null);
-        return postcardUploadResponse;
+        return (PostcardUploadResponse) FestyventApplication.getConnectionManager().callServer("user/postcard/binary", "POST", builder.build(), false, PostcardUploadResponse.class, null);
     }
 
     public void onEventAsync(PostPostcard event) {
@@ -1084,7 +1060,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             PostcardUploadResponse postcardUploadResponse = uploadPostcard(event, context);
             EventBus.getDefault().post(postcardUploadResponse);
         } catch (NetException e) {
-            String r = "Failed to upload postcard: (" + e.resultCode + ") " + e.getMessage();
             EventBus.getDefault().post(new PostcardShareFailed());
 
         }
@@ -1096,7 +1071,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             EventBus.getDefault().post(new PostcardTwitterUploadSuccess(postcardUploadResponse.code));
 
         } catch (NetException e) {
-            String r = "Failed to upload postcard: (" + e.resultCode + ") " + e.getMessage();
             EventBus.getDefault().post(new PostcardShareFailed());
 
         }
@@ -1108,7 +1082,6 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
             EventBus.getDefault().post(new PostcardEmailUploadSuccess(postcardUploadResponse.code));
 
         } catch (NetException e) {
-            String r = "Failed to upload postcard: (" + e.resultCode + ") " + e.getMessage();
             EventBus.getDefault().post(new PostcardShareFailed());
 
         }
@@ -1142,11 +1115,9 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                 @Override
                 public void onError(final FacebookException error) {
                     EventBus.getDefault().post(new PostcardShareFailed());
-                    String log = "Failed to share to facebook:" + error.toString();
                 }
             });
         } catch (NetException e) {
-            String r = "Failed to upload postcard: (" + e.resultCode + ") " + e.getMessage();
             EventBus.getDefault().post(new PostcardShareFailed());
         }
     }
@@ -1200,7 +1171,7 @@ public class Login implements GoogleApiClient.ConnectionCallbacks,GoogleApiClien
                     permissionStatus = singleEvent.getLocationPermissionConfig();
 
                 if (permissionStatus != null && !permissionStatus.isEmpty()) {
-                    showLocationPermissionViewIntent.putExtra("data", permissionStatus == null ? "" : permissionStatus);
+                    showLocationPermissionViewIntent.putExtra("data", permissionStatus);
                     showLocationPermissionViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(showLocationPermissionViewIntent);
                 }
