@@ -34,9 +34,7 @@ import com.evlemex.festyvent.view.custom_adapters.PerformersListAdapter;
 import com.evlemex.festyvent.view.individualViews.SponsorSlidingDrawer;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,15 +87,14 @@ public class EventPerformersFragment extends Fragment {
 		// Resolves the theme's action bar height in pixels so the toolbar can start fully hidden
 		// above the list; if the attribute is missing the size stays 0 and the toolbar stays in
 		// place.
-		TypedValue tv;
-		tv = new TypedValue();
+		TypedValue tv = new TypedValue();
 
 		int actionBarSize = 0;
 		if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
 			actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
 
-			recyclerView.setTranslationY(0);
-			mToolbar.setTranslationY(-actionBarSize);
+		recyclerView.setTranslationY(0);
+		mToolbar.setTranslationY(-actionBarSize);
 
         // layoutManager is null until onCreateView has run, so the restore is skipped for a
         // fragment that has no view yet.
@@ -140,7 +137,7 @@ public class EventPerformersFragment extends Fragment {
         tag = getArguments().getString("tag",null);
         isTabSeries = getArguments().getBoolean("is_tab_series",false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.fragment_performers_recycler_view);
+        recyclerView = v.findViewById(R.id.fragment_performers_recycler_view);
         // Fixed size lets RecyclerView skip relayout of the list itself when adapter contents
         // change, such as during search filtering.
         recyclerView.setHasFixedSize(true);
@@ -150,14 +147,14 @@ public class EventPerformersFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        searchView = (SearchView) v.findViewById(R.id.toolbar_search_view);
+        searchView = v.findViewById(R.id.toolbar_search_view);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
 				Bundle bundle = new Bundle();
 				bundle.putString("search_term",query);
-					bundle.putString("item_category", "ARTISTS");
+				bundle.putString("item_category", "ARTISTS");
 
                 // Submit logs the search term, then filters the same way as a text change; the
                 // submit is consumed, so no further handling follows.
@@ -181,7 +178,7 @@ public class EventPerformersFragment extends Fragment {
             }
         });
 
-        sponsorsDrawer = (SponsorSlidingDrawer) v.findViewById(R.id.performers_sliding_drawer);
+        sponsorsDrawer = v.findViewById(R.id.performers_sliding_drawer);
 
         // event is normally still null here, since sticky events are delivered after onStart, so
         // the drawer starts hidden until an event handler re-evaluates it.
@@ -193,7 +190,7 @@ public class EventPerformersFragment extends Fragment {
             sponsorsDrawer.setVisibility(View.GONE);
         }
 
-        mToolbar = (RelativeLayout) v.findViewById(R.id.toolbar);
+        mToolbar = v.findViewById(R.id.toolbar);
         searchView.setIconifiedByDefault(false);
 
         searchView.setOnClickListener(new View.OnClickListener() {
@@ -211,20 +208,18 @@ public class EventPerformersFragment extends Fragment {
 
             @Override
             public boolean onTouch(final View view, final MotionEvent event) {
-				// These names do not match their values: visibleItemCount is the first visible
-				// position and lastVisibleItem is the number of attached children.
 				GridLayoutManager mLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = mLayoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                 int totalItemCount = mLayoutManager.getItemCount();
-                int lastVisibleItem = recyclerView.getChildCount();
+                int visibleItemCount = recyclerView.getChildCount();
 
                 // Top means item 0 is visible with its top edge at the list's top edge, so the
                 // list cannot scroll further up.
-                boolean reachedTop = visibleItemCount == 0 &&
+                boolean reachedTop = firstVisibleItem == 0 &&
                         (recyclerView.getChildAt(0) != null && recyclerView.getChildAt(0).getTop() == 0);
 
-                boolean reachedBottom = visibleItemCount + lastVisibleItem == totalItemCount &&
-                        recyclerView.getChildAt(lastVisibleItem-1).getBottom() <=
+                boolean reachedBottom = firstVisibleItem + visibleItemCount == totalItemCount &&
+                        recyclerView.getChildAt(visibleItemCount-1).getBottom() <=
                         recyclerView.getHeight() /* recyclerView height */;
 
                 // are we at the top?
@@ -279,8 +274,6 @@ public class EventPerformersFragment extends Fragment {
                 return false;
             }
         });
-
-        PauseOnScrollListener pauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
 
         return v;
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlemex.festyvent.R;
 import com.evlemex.festyvent.model.TypedEvent;
 import com.evlemex.festyvent.model.event.SingleEvent;
+import com.evlemex.festyvent.model.event.Sponsor;
 import com.evlemex.festyvent.model.event.TabOverride;
 import com.evlemex.festyvent.model.programme.Programme;
 import com.evlemex.festyvent.model.social.SocialFeed;
@@ -72,7 +73,7 @@ public class EventSocialsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_event_socials, container, false);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.fragment_socials_recycler);
+        recyclerView = rootView.findViewById(R.id.fragment_socials_recycler);
 
         mLayoutManager = new LinearLayoutManager(rootView.getContext());
 
@@ -130,7 +131,6 @@ public class EventSocialsFragment extends Fragment {
     }
 
     public void onEventMainThread(SingleEvent timelineData) {
-        String message = "Received timelineData: " + timelineData.getUid();
         this.timelineData = timelineData;
     }
 
@@ -163,7 +163,7 @@ public class EventSocialsFragment extends Fragment {
             timelineData = EventBus.getDefault().getStickyEvent(SingleEvent.class);
         }
 
-        ArrayList sponsors = timelineData.getSponsorsWithAds();
+        ArrayList<Sponsor> sponsors = timelineData.getSponsorsWithAds();
         Collections.shuffle(sponsors);
 
         int k=0;
@@ -176,7 +176,7 @@ public class EventSocialsFragment extends Fragment {
         // list runs out. socialSize is read before the inserts, so with 8 items two ads land at
         // positions 3 and 7, but a third would need position 11, which is not less than 8.
         for (int i=3; i < socialSize && k < sponsorsSize; k++) {
-            ((ArrayList) social).add(i, sponsors.get(k));
+            social.add(i, sponsors.get(k));
             i += 4;
         }
 
