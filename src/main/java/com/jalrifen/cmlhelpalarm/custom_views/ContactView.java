@@ -138,7 +138,7 @@ public class ContactView extends RelativeLayout {
         }
     }
 
-    public void setOnScoreSavedListener(OnContactSaveListener onContactSaveListener) {
+    public void setOnContactSaveListener(OnContactSaveListener onContactSaveListener) {
         this.onContactSaveListener = onContactSaveListener;
     }
 

@@ -36,19 +36,19 @@ public class FourthWizardFragment extends Fragment {
         contactView2 = rootView.findViewById(R.id.contact_2);
         contactView3 = rootView.findViewById(R.id.contact_3);
 
-        contactView1.setOnScoreSavedListener(new ContactView.OnContactSaveListener() {
+        contactView1.setOnContactSaveListener(new ContactView.OnContactSaveListener() {
             @Override
             public void onContactSave(String name, String number) {
                 saveContact(name, number, "1");
             }
         });
-        contactView2.setOnScoreSavedListener(new ContactView.OnContactSaveListener() {
+        contactView2.setOnContactSaveListener(new ContactView.OnContactSaveListener() {
             @Override
             public void onContactSave(String name, String number) {
                 saveContact(name, number, "2");
             }
         });
-        contactView3.setOnScoreSavedListener(new ContactView.OnContactSaveListener() {
+        contactView3.setOnContactSaveListener(new ContactView.OnContactSaveListener() {
             @Override
             public void onContactSave(String name, String number) {
                 saveContact(name, number, "3");
