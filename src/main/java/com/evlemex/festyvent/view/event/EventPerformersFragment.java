@@ -386,13 +386,13 @@ public class EventPerformersFragment extends Fragment {
             updateWithEventData();
             openStickyDeepLink();
 
-            if ((event.getSponsors().size() > 0)) {
+            if (event.getSponsors().size() > 0) {
                 sponsorsDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.EVENT);
                 sponsorsDrawer.init();
             }
             else {
                 sponsorsDrawer.setVisibility(View.GONE);
-                }
+            }
         }
 
     }
@@ -446,7 +446,7 @@ public class EventPerformersFragment extends Fragment {
             this.event = event;
             updateWithEventData();
             openStickyDeepLink();
-            if ((this.event.getSponsors().size() > 0)) {
+            if (this.event.getSponsors().size() > 0) {
                 sponsorsDrawer.setSponsorsSource(SponsorSlidingDrawer.SponsorsSource.SERIES);
                 sponsorsDrawer.init();
             } else {

@@ -90,7 +90,7 @@ public class EventSocialsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Posting RefreshSocialStreams starts a feed load, which later arrives in onEventAsync.
         // Nothing is requested until the event data has been received.
-        if (isVisibleToUser && (timelineData != null) ) {
+        if (isVisibleToUser && timelineData != null) {
             EventBus.getDefault().post(new RefreshSocialStreams(timelineData));
         }
     }
